@@ -1,0 +1,11 @@
+// Stand-in for the ad SDK (an ad service, not rebuilt here): only what Level uses.
+package com.yandex.mobile.ads.common;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
