@@ -52,21 +52,29 @@ public class LevelTest {
         return shown;
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private void tapFiveTimes() {
         for (int i = 0; i < 5; i++) touch(shown().get(0), MotionEvent.ACTION_UP);
     }
 
+    private AlertDialog openAdFromScoreText() {
+        level.scoreText.performClick();
+        idle();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     /** Opens an ad from the score text and presses one of its two buttons. */
     private void watchAd(int button) {
-        level.scoreText.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        openAdFromScoreText().getButton(button).performClick();
+        idle();
     }
 
     private static int saved(String key) {
@@ -109,7 +117,7 @@ public class LevelTest {
 
         for (int stage : new int[] {2, 3, 1}) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(stage, level.stage);
             assertEquals(1, shown().size());
             assertEquals(stage == 1, ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -122,7 +130,7 @@ public class LevelTest {
     public void cancellingTheDialogLeavesTheBoardEmpty() {
         tapFiveTimes();
         ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shown().isEmpty());
         assertEquals(1, level.stage);
     }
@@ -147,9 +155,7 @@ public class LevelTest {
 
     @Test
     public void tappingTheScoreTextShowsAnAd() {
-        level.scoreText.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(openAdFromScoreText().isShowing());
     }
 
     @Test
