@@ -274,15 +274,14 @@ public class Level extends AppCompatActivity {
                                     } else {
                                         stage++;
                                     }
-                                    // The next tile appears only after the positive button is
-                                    // pressed.
+                                    // The next tile appears only once the dialog is closed.
                                     showRandomTile();
                                 }
                             });
-                            // Because the dialog can be cancelled, closing it without pressing the
-                            // button leaves no tile visible. The board then stays empty until
-                            // restart is pressed.
+                            // The dialog can be cancelled. Closing it without pressing the button
+                            // shows the next tile and leaves the stage as it is.
                             builder.setCancelable(true);
+                            builder.setOnCancelListener(dialog -> showRandomTile());
                             builder.create().show();
                             // The streak is reset while the dialog is open, so the next run counts
                             // from 1 again.
@@ -328,6 +327,7 @@ public class Level extends AppCompatActivity {
                                 }
                             });
                             builder.setCancelable(true);
+                            builder.setOnCancelListener(dialog -> showRandomTile());
                             builder.create().show();
                             streak = 1;
                             tile2.setVisibility(View.INVISIBLE);
@@ -365,6 +365,7 @@ public class Level extends AppCompatActivity {
                                 }
                             });
                             builder.setCancelable(true);
+                            builder.setOnCancelListener(dialog -> showRandomTile());
                             builder.create().show();
                             streak = 1;
                             tile3.setVisibility(View.INVISIBLE);
@@ -402,6 +403,7 @@ public class Level extends AppCompatActivity {
                                 }
                             });
                             builder.setCancelable(true);
+                            builder.setOnCancelListener(dialog -> showRandomTile());
                             builder.create().show();
                             streak = 1;
                             tile4.setVisibility(View.INVISIBLE);
@@ -439,6 +441,7 @@ public class Level extends AppCompatActivity {
                                 }
                             });
                             builder.setCancelable(true);
+                            builder.setOnCancelListener(dialog -> showRandomTile());
                             builder.create().show();
                             streak = 1;
                             tile5.setVisibility(View.INVISIBLE);
@@ -476,6 +479,7 @@ public class Level extends AppCompatActivity {
                                     }
                                 });
                                 builder.setCancelable(true);
+                                builder.setOnCancelListener(dialog -> showRandomTile());
                                 builder.create().show();
                                 streak = 1;
                                 tile6.setVisibility(View.INVISIBLE);
@@ -513,6 +517,7 @@ public class Level extends AppCompatActivity {
                                     }
                                 });
                                 builder.setCancelable(true);
+                                builder.setOnCancelListener(dialog -> showRandomTile());
                                 builder.create().show();
                                 streak = 1;
                                 tile7.setVisibility(View.INVISIBLE);
@@ -550,6 +555,7 @@ public class Level extends AppCompatActivity {
                                     }
                                 });
                                 builder.setCancelable(true);
+                                builder.setOnCancelListener(dialog -> showRandomTile());
                                 builder.create().show();
                                 streak = 1;
                                 tile8.setVisibility(View.INVISIBLE);
@@ -587,6 +593,7 @@ public class Level extends AppCompatActivity {
                                     }
                                 });
                                 builder.setCancelable(true);
+                                builder.setOnCancelListener(dialog -> showRandomTile());
                                 builder.create().show();
                                 streak = 1;
                                 tile9.setVisibility(View.INVISIBLE);
@@ -624,6 +631,7 @@ public class Level extends AppCompatActivity {
                                     }
                                 });
                                 builder.setCancelable(true);
+                                builder.setOnCancelListener(dialog -> showRandomTile());
                                 builder.create().show();
                                 streak = 1;
                                 tile10.setVisibility(View.INVISIBLE);
@@ -661,6 +669,7 @@ public class Level extends AppCompatActivity {
                                 }
                             });
                             builder.setCancelable(true);
+                            builder.setOnCancelListener(dialog -> showRandomTile());
                             builder.create().show();
                             streak = 1;
                             tile11.setVisibility(View.INVISIBLE);
@@ -698,6 +707,7 @@ public class Level extends AppCompatActivity {
                                 }
                             });
                             builder.setCancelable(true);
+                            builder.setOnCancelListener(dialog -> showRandomTile());
                             builder.create().show();
                             streak = 1;
                             tile12.setVisibility(View.INVISIBLE);

@@ -127,11 +127,11 @@ public class LevelTest {
     }
 
     @Test
-    public void cancellingTheDialogLeavesTheBoardEmpty() {
+    public void cancellingTheDialogShowsTheNextTileAndKeepsTheStage() {
         tapFiveTimes();
         ShadowDialog.getLatestDialog().cancel();
         idle();
-        assertTrue(shown().isEmpty());
+        assertEquals(1, shown().size());
         assertEquals(1, level.stage);
     }
 
