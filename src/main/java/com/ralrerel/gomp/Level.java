@@ -151,6 +151,13 @@ public class Level extends AppCompatActivity {
         });
     }
 
+    // Releases the ad with the screen, so a pending load no longer shows it over a closed screen.
+    @Override
+    public void onDestroy() {
+        rewardedAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Loads one rewarded ad and shows it immediately once it arrives. Load failures, dismissal and
      * clicks are ignored, so a failed request just ends with nothing shown.

@@ -33,9 +33,13 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onAdLoaded();
+                if (listener != null) listener.onAdLoaded();
             }
         });
+    }
+
+    public void destroy() {
+        listener = null;
     }
 
     public void show() {
