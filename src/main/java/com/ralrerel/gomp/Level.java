@@ -46,7 +46,7 @@ public class Level extends AppCompatActivity {
      * Set when the user leaves the app from an ad, and cleared only after a reward is credited
      * while rewards are enabled. It decides between the +40 and +10 payouts.
      */
-    public boolean adWatched = false;
+    public boolean leftAppFromAd = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -164,7 +164,7 @@ public class Level extends AppCompatActivity {
      */
     public void loadRewardedAd() {
         final AdRequest adRequest = new AdRequest.Builder().build();
-        // The listener is reinstalled on each call. It captures the current adWatched state
+        // The listener is reinstalled on each call. It captures the current leftAppFromAd state
         // through the activity field, not a copy.
         rewardedAd.setRewardedAdEventListener(new RewardedAdEventListener() {
             @Override
@@ -187,7 +187,7 @@ public class Level extends AppCompatActivity {
             // reward.
             @Override
             public void onLeftApplication() {
-                adWatched = true;
+                leftAppFromAd = true;
             }
 
             @Override
@@ -210,20 +210,20 @@ public class Level extends AppCompatActivity {
                     editor.putBoolean("l20", MainActivity.achievementUnlocked);
                     editor.commit();
                 }
-                // When rewards are disabled, nothing is credited, and adWatched stays set for a
+                // When rewards are disabled, nothing is credited, and leftAppFromAd stays set for a
                 // later reward.
                 if (MainActivity.rewardsEnabled) {
                     // Example: a score of 100 becomes 140 if the user left the app from the ad, or
                     // 110 otherwise.
-                    MainActivity.score = adWatched ? MainActivity.score + 40 : MainActivity.score + 10;
+                    MainActivity.score = leftAppFromAd ? MainActivity.score + 40 : MainActivity.score + 10;
                     MainActivity.rewardCount++;
                     MainActivity.rewardTotal++;
                     MainActivity.scoreText.setText("Очки: " + MainActivity.score);
                     // The flag is cleared only here, after the +40 is applied. A +10 reward leaves
                     // it unset as it was.
-                    if (adWatched) {
+                    if (leftAppFromAd) {
                         Toast.makeText(getBaseContext(), "+40 очков", Toast.LENGTH_SHORT).show();
-                        adWatched = false;
+                        leftAppFromAd = false;
                     } else {
                         Toast.makeText(getBaseContext(), "+10 очков", Toast.LENGTH_SHORT).show();
                     }

@@ -167,7 +167,7 @@ public class LevelTest {
         watchAd(DialogInterface.BUTTON_POSITIVE);
         assertEquals(50, MainActivity.score);
         assertEquals("+40 очков", ShadowToast.getTextOfLatestToast());
-        assertFalse(level.adWatched);
+        assertFalse(level.leftAppFromAd);
         assertEquals("Очки: 50", MainActivity.scoreText.getText().toString());
         assertEquals(2, MainActivity.rewardCount);
         assertEquals(2, MainActivity.rewardTotal);
@@ -180,7 +180,7 @@ public class LevelTest {
         watchAd(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, MainActivity.score);
         assertEquals(0, MainActivity.rewardCount);
-        assertTrue(level.adWatched);
+        assertTrue(level.leftAppFromAd);
         assertEquals(-1, saved("l1"));
     }
 
