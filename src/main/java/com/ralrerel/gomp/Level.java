@@ -142,8 +142,7 @@ public class Level extends AppCompatActivity {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Starts a new MainActivity instance rather than returning to an existing one.
-                    Intent p = new Intent(Level.this, MainActivity.class);
-                    startActivity(p);
+                    startActivity(new Intent(Level.this, MainActivity.class));
                     finish();
                 }
                 return true;
